@@ -42,7 +42,7 @@ public class InterstitialAd implements l
             public void run() {
                 load();
             }
-        }, this.config.reloadAdInterval * 1000);
+        }, delay);
     }
 
     public boolean isReady()

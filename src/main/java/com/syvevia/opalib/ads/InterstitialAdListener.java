@@ -1,0 +1,6 @@
+package com.syvevia.opalib.ads;
+
+public interface InterstitialAdListener
+{
+    void onInterstitialDismiss();
+}

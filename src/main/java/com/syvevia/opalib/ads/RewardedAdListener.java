@@ -1,0 +1,6 @@
+package com.syvevia.opalib.ads;
+
+public interface RewardedAdListener
+{
+    void onRewardedDismiss(boolean reward);
+}

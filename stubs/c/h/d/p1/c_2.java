@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ad network SDK's error: a code and a message.
+ */
+package c.h.d.p1;
+
+public class c_2 {
+
+    private final int code;
+    private final String message;
+
+    public c_2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}
