@@ -118,6 +118,14 @@ public class AdsTest {
     @Test
     public void bannerColourTakesBothFormsAndIgnoresBadOnes() throws Exception {
         NativeGame.settle();
+        // The game calls in from its own thread, as it does for show and hide
+        Thread game = new Thread(() -> AdsManager.setBannerBackgroundColor("#0000FF"));
+        game.start();
+        game.join();
+        idle(0);
+        assertEquals(0xFF0000FF, ((ColorDrawable) background().getBackground()).getColor());
+        assertFalse(logged("Banner", "Could not set banner background color because #0000FF is invalid (must be hexadecimal)."));
+
         AdsManager.setBannerBackgroundColor("#11223344");
         assertEquals(0x44112233, ((ColorDrawable) background().getBackground()).getColor());
         AdsManager.setBannerBackgroundColor("#FF0000");

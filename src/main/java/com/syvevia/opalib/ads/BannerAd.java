@@ -305,7 +305,13 @@ public class BannerAd implements a_2
             // parseColor throws on a malformed string; the catch leaves the current background
             // color unchanged.
             final int finalcolor = Color.parseColor(color);
-            this.background.setBackgroundColor(finalcolor);
+
+            OpalibActivity.mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    background.setBackgroundColor(finalcolor);
+                }
+            });
         }
         catch (Exception e)
         {
