@@ -242,7 +242,7 @@ public class BannerAd implements a_2
     }
 
     @Override
-    public void onBannerAdLoadFailed(c_2 p0)
+    public void onBannerAdLoadFailed(c_2 error)
     {
         Debug.log("Banner", "Load failed");
 

@@ -72,7 +72,7 @@ public class InterstitialAd implements l
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(c_2 p0)
+    public void onInterstitialAdLoadFailed(c_2 error)
     {
         Debug.log("Interstitial", "Failed to load");
 
@@ -92,7 +92,7 @@ public class InterstitialAd implements l
     }
 
     @Override
-    public void onInterstitialAdShowFailed(c_2 p0)
+    public void onInterstitialAdShowFailed(c_2 error)
     {
         Debug.log("Interstitial", "Failed to show");
 

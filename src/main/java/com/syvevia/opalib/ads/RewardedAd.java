@@ -112,7 +112,7 @@ public class RewardedAd implements s
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(c_2 p0)
+    public void onRewardedVideoAdShowFailed(c_2 error)
     {
         Debug.log("Rewarded", "Show failed");
         // Always reports no reward, even if a reward flag was set.
