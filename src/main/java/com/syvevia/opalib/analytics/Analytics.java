@@ -78,8 +78,8 @@ public class Analytics {
 
         // FIREBASE
         if (key.equals("screen_view")) {
-            String className = (String) valuesMap.get("screen_name");
-            firebaseAnalytics.setCurrentScreen(OpalibActivity.mainActivity, className, null);
+            String screenName = (String) valuesMap.get("screen_name");
+            firebaseAnalytics.setCurrentScreen(OpalibActivity.mainActivity, screenName, null);
         } else {
             firebaseAnalytics.a(key, firebaseBundle);
         }
