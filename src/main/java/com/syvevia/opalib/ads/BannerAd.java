@@ -407,7 +407,6 @@ public class BannerAd implements a_2
         {
             background.setPadding(0, 0, 0, getCutoutOffset());
         }
-        final int preferredHeight = getPreferredHeightWithCutout();
-        background.setMinimumHeight(preferredHeight);
+        background.setMinimumHeight(getPreferredHeightWithCutout());
     }
 }
